@@ -60,7 +60,7 @@ public class localNotification {
 		
 		Intent intent = new Intent(context, NotificationReceiver.class);
 		
-		for( int i=100; i<104; ++i ) {
+		for( int i=Constant.LOCAL_PUSH_ID_START; i<=Constant.LOCAL_PUSH_ID_END; ++i ) {
 			// Set the Broadcast
 	        PendingIntent sender = PendingIntent.getBroadcast(context, i , intent, 0);
 	        // Cancel
