@@ -59,7 +59,7 @@ public class GcmIntentService extends IntentService {
                 String key = "";
                 String value = "";
                 while(keys.hasNext()) {
-                	key = (String) keys.next();
+                	key = keys.next();
                 	value = extras.getString(key);
                 }
                 // Post notification of received message.

@@ -21,7 +21,7 @@ public class NotificationReceiver extends android.content.BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String message = intent.getStringExtra("MESSAGE");
         // A missing PRIMARY_KEY gives 0.
-        Integer primary_key = intent.getIntExtra("PRIMARY_KEY",0);
+        int primary_key = intent.getIntExtra("PRIMARY_KEY",0);
         
         // Unity起動Activityをコール
         Intent receiver_intent = new Intent(context, com.prime31.UnityPlayerNativeActivity.class);
