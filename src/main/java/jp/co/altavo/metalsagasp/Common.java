@@ -24,10 +24,8 @@ public class Common
 	 */
 	public static int GetSharedPref(Activity i_activity, String i_key)
 	{
-		int ret = 0;
         final SharedPreferences prefs;
         prefs = i_activity.getSharedPreferences( SubstituteActivity.class.getSimpleName(), Context.MODE_PRIVATE );
-		ret = prefs.getInt(i_key, 0);	
-		return ret;
+		return prefs.getInt(i_key, 0);
 	}
 }
